@@ -18,7 +18,7 @@ public final class GameView extends GameCanvas {
 	
 	protected GameView(GameLoop loop) {
 		
-		super(true);
+		super(false);
         this.loop = loop;
         ((Canvas) this).setFullScreenMode(true);
         lastPointerY = -1;
