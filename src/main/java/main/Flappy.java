@@ -156,9 +156,10 @@ public class Flappy extends MIDlet implements CommandListener {
     }
 
     /**
-     * The flag is ignored; the MIDlet always asks to be destroyed.
+     * The flag is ignored; the MIDlet stores the best score and always asks to be destroyed.
      */
     public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+        scoreStore.writeScore(score);
         notifyDestroyed();
     }
 

@@ -50,6 +50,19 @@ public final class ScoreStore {
 	    return new String(data, 0, length);
 	}
 	
+	/**
+	 * Adds the score as decimal text; readScore() takes the last record, so it reads this one back.
+	 */
+	public final void writeScore(final int score) {
+	    final byte[] data = String.valueOf(score).getBytes();
+	    try {
+	    	this.recordStore.addRecord(data, 0, data.length);
+	    }
+	    catch (Exception ex) {
+	    	logError(ex.toString());
+	    }
+	}
+	
 	private static void logError(String msg) {
 		final String msg2 = "Msg: " + msg;
 		System.err.println(msg2);
