@@ -189,6 +189,10 @@ public class FlappyTest {
 			waitFor("the bat to flap up", () -> game.bat.posY < before);
 			assertTrue("the bat left the top of the screen", game.bat.posY >= 0);
 		}
+		waitFor("the bat to fall from the top", () -> {
+			assertTrue("the bat left the top of the screen", game.bat.posY >= 0);
+			return game.bat.posY > 0;
+		});
 	}
 
 	@Test
