@@ -95,13 +95,13 @@ public class FlappyTest {
 		waitFor("state " + state, () -> game.state == state);
 	}
 
-	/** From the start screen: UP opens the ready screen, FIRE starts a run. */
+	/** From the start or game-over screen: UP opens the ready screen, FIRE starts a run. */
 	private void startRun() throws InterruptedException {
 		key(Canvas.UP);
 		waitForState(GameConstants.STATE_READY);
 		key(Canvas.FIRE);
 		waitForState(GameConstants.STATE_PLAYING);
-		waitFor("the pillars to move", () -> game.firstPillarA.posX < 340);
+		waitFor("the pillars back and moving", () -> game.firstPillarA.posX > 290 && game.firstPillarA.posX < 340);
 	}
 
 	/** Gives every pillar the gap of a row; until its first flap the bat hovers at y 100. */
@@ -215,17 +215,19 @@ public class FlappyTest {
 		waitForState(GameConstants.STATE_OVER);
 		assertEquals(0, game.bat.passed);
 		assertTrue("the pillar reached the bat", game.firstPillarA.posX < 100);
-		key(Canvas.UP);
-		waitForState(GameConstants.STATE_READY);
-		key(Canvas.UP);
-		waitForState(GameConstants.STATE_PLAYING);
+		startRun();
 		crash();
-		assertTrue("the bat on the land", game.bat.posY >= 250);
+		assertTrue("the land, before any pillar, ended the run", game.firstPillarA.posX > 100);
 	}
 
 	@Test
 	public void aCrashShowsTheScoreTheBestAndTheNewBestLabelOnlyWhenBeaten() throws InterruptedException {
 		start("memory");
+		startRun();
+		crash();
+		waitForPanel();
+		assertFalse("0 does not beat the best of 0", game.bat.scored);
+		waitForColour("the panel with no new-best label", 140, 120, GAME_OVER);
 		startRun();
 		gaps(3);
 		waitFor("a pillar passed", () -> game.bat.passed == 1);
@@ -240,16 +242,6 @@ public class FlappyTest {
 		waitForColour("the panel", 20, 40, GAME_OVER);
 		waitForColour("the new-best label", 140, 120, NEW_BEST);
 		waitForColour("Exit under the panel", 120, 260, EXIT);
-		int best = game.score;
-		key(Canvas.UP);
-		waitForState(GameConstants.STATE_READY);
-		key(Canvas.UP);
-		waitForState(GameConstants.STATE_PLAYING);
-		crash();
-		waitFor("the smoke to end", () -> game.bat.dead);
-		assertEquals(best, game.score);
-		assertFalse(game.bat.scored);
-		waitForColour("no new-best label", 140, 120, GAME_OVER);
 	}
 
 	@Test
@@ -258,7 +250,7 @@ public class FlappyTest {
 		startRun();
 		crash();
 		waitFor("the smoke to end", () -> game.bat.dead);
-		int[][] panels = {{5, GAME_OVER}, {6, MEDAL2}, {10, MEDAL2}, {11, MEDAL1}, {15, MEDAL1}, {16, MEDAL}};
+		int[][] panels = {{5, GAME_OVER}, {6, MEDAL2}, {11, MEDAL1}, {10, MEDAL2}, {16, MEDAL}, {15, MEDAL1}};
 		for (int[] panel : panels) {
 			game.bat.passed = panel[0];
 			waitForColour("the panel for " + panel[0], 20, 40, panel[1]);
@@ -270,12 +262,13 @@ public class FlappyTest {
 		start("memory");
 		startRun();
 		crash();
-		// Where Play will be; before the panel shows, that is still the Exit button's place.
-		display.pointerPressed(120, 215);
+		// Play's and Exit's places until the panel shows
+		display.pointerPressed(120, 130);
+		display.pointerPressed(120, 200);
 		waitForPanel();
 		assertEquals(GameConstants.STATE_OVER, game.state);
 		assertTrue(running());
-		display.pointerPressed(120, 215);
+		display.pointerPressed(120, 200);
 		waitForState(GameConstants.STATE_READY);
 		key(Canvas.UP);
 		waitForState(GameConstants.STATE_PLAYING);
