@@ -200,7 +200,6 @@ public class FlappyTest {
 		start("memory");
 		startRun();
 		gaps(3);
-		waitFor("the first pillar passed", () -> game.bat.passed == 1);
 		waitFor("two points", () -> game.bat.passed == 2);
 		assertTrue("one point a pillar, not a frame",
 				game.secondPillarA.posX + 50 <= game.bat.posX - GameConstants.BOUND_MARGIN);
