@@ -54,12 +54,16 @@ public class FlappyTest {
 		return game != null && MIDletBridge.getCurrentMIDlet() == game;
 	}
 
+	private void waitForExit() throws InterruptedException {
+		waitFor("the host to take the screen back", () -> !running());
+	}
+
 	@After
 	public void back() throws InterruptedException {
 		if (running()) {
 			Command back = ((CommandUI) display.getCurrentUI().getCommandsUI().elementAt(0)).getCommand();
 			display.commandAction(back, display.getCurrent());
-			waitFor("the host to take the screen back", () -> !running());
+			waitForExit();
 		}
 	}
 
@@ -282,7 +286,7 @@ public class FlappyTest {
 		for (Runnable exit : onStart) {
 			start("memory");
 			exit.run();
-			waitFor("the host to take the screen back", () -> !running());
+			waitForExit();
 		}
 		Runnable[] onGameOver = {() -> display.pointerPressed(120, 265), () -> key(Canvas.DOWN)};
 		for (Runnable exit : onGameOver) {
@@ -291,7 +295,7 @@ public class FlappyTest {
 			crash();
 			waitForPanel();
 			exit.run();
-			waitFor("the host to take the screen back", () -> !running());
+			waitForExit();
 		}
 		start("memory");
 		back();
@@ -310,7 +314,7 @@ public class FlappyTest {
 			waitFor("the smoke to end", () -> game.bat.dead);
 			int best = game.score;
 			key(Canvas.DOWN);
-			waitFor("the host to take the screen back", () -> !running());
+			waitForExit();
 			start("file");
 			assertEquals(best, game.score);
 			startRun();
