@@ -30,7 +30,7 @@ public final class GameLoop implements Runnable{
 		this.graphics = this.view.getGraphics();
 		this.game = game;
 		this.running = true;
-		this.frameRate = 20;
+		this.frameRate = frameRate;
 	}
 	
 	// tao thread
