@@ -91,17 +91,17 @@ public class Flappy extends MIDlet implements CommandListener {
         loop.addDrawable(this.thirdPillarB);
         
         // cay
-        this.trees = new TreeSprite[GameConstants.BIRD_X];
+        this.trees = new TreeSprite[GameConstants.TREE_COUNT];
         // Tree i sits at i << 5, i.e. i * 32 px, and loads GreenTree(i+1).png; every slot but the
         // last is filled here.
-        for (int i = 0; i < GameConstants.BIRD_X - 1; ++i) {
+        for (int i = 0; i < GameConstants.TREE_COUNT - 1; ++i) {
             trees[i] = new TreeSprite(i << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree" + String.valueOf(i + 1) + ".png", (Flappy)this);
             loop.addDrawable(trees[i]);
         }
-        // Shift binds looser than minus, so the last tree goes at (BIRD_X - 1) * 32. It always
+        // Shift binds looser than minus, so the last tree goes at (TREE_COUNT - 1) * 32. It always
         // uses GreenTree5.png.
-        trees[GameConstants.BIRD_X - 1] = new TreeSprite(GameConstants.BIRD_X - 1 << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree5.png", (Flappy)this);
-        loop.addDrawable(trees[GameConstants.BIRD_X - 1]);
+        trees[GameConstants.TREE_COUNT - 1] = new TreeSprite(GameConstants.TREE_COUNT - 1 << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree5.png", (Flappy)this);
+        loop.addDrawable(trees[GameConstants.TREE_COUNT - 1]);
         
         // mat dat
         this.land = new Ground(0, 300, 0, 0, "/Land.png", (Flappy)this);

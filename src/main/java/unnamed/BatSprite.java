@@ -19,8 +19,8 @@ public final class BatSprite extends Sprite implements Drawable{
 	private boolean flapForward;
 	public int passed;
 	/**
-	 * Upward speed whose rise under STEP stops after GAP_STEP, sqrt(2 * STEP * GAP_STEP). If STEP
-	 * were 2 and GAP_STEP 25, that is sqrt(100) = 10.
+	 * Upward speed whose rise under GRAVITY stops after FLAP_HEIGHT, sqrt(2 * GRAVITY *
+	 * FLAP_HEIGHT). With GRAVITY 10 and FLAP_HEIGHT 50, that is sqrt(1000), rounded to 32.
 	 */
 	private double baseVelocity;
 	/**
@@ -53,7 +53,7 @@ public final class BatSprite extends Sprite implements Drawable{
         this.flapFrame = 1;
         this.flapForward = true;
         this.passed = 0;
-        this.baseVelocity = roundHalfUp(Math.sqrt(2 * GameConstants.STEP * GameConstants.GAP_STEP));
+        this.baseVelocity = roundHalfUp(Math.sqrt(2 * GameConstants.GRAVITY * GameConstants.FLAP_HEIGHT));
         this.started = true;
         this.speed = 0.0;
         this.launching = true;
@@ -194,8 +194,8 @@ public final class BatSprite extends Sprite implements Drawable{
                 --this.flapFrame;
                 this.flapForward = false;
             }
-            // Gravity adds 0.5 each frame, and a flap resets speed to 1.0. With baseVelocity 10
-            // and STEP 2, a flap gives dy -8, and after 10 more frames speed is 6, giving dy 2.
+            // Gravity adds 0.5 each frame, and a flap resets speed to 1.0. With baseVelocity 32
+            // and GRAVITY 10, a flap gives dy -22; 5 frames later speed is 3.5, giving dy 3.
             this.speed += 0.5;
             // A pending tap is any non-negative pointer pair, from pointerPressed or the faked
             // (10, 10) in keyPressed.
@@ -239,17 +239,17 @@ public final class BatSprite extends Sprite implements Drawable{
         	// chim roi xuong sau khi va cham
             this.image = Image.createImage("/Bat4.png");
             // The first crash frame picks a speed. Falling before the crash, the -1.5 cancels the
-            // +1.5 below, giving a hop of -sqrt(2 * STEP * (GAP_STEP / 3)). Rising, speed becomes
-            // 2 * round(baseVelocity / STEP); with baseVelocity 10 and STEP 2, 10 + 1.5 gives dy
-            // 13.
+            // +1.5 below, giving a hop of -sqrt(2 * GRAVITY * (FLAP_HEIGHT / 3)). Rising, speed
+            // becomes 2 * round(baseVelocity / GRAVITY); with baseVelocity 32 and GRAVITY 10,
+            // 6 + 1.5 gives dy 43.
             if (this.launching) {
                 if (this.scaledHeight(this.speed) > 0) {
-                    final double sqrt = Math.sqrt(2 * GameConstants.STEP * (GameConstants.GAP_STEP / 3));
-                    this.speed = (baseVelocity - sqrt) / GameConstants.STEP;
+                    final double sqrt = Math.sqrt(2 * GameConstants.GRAVITY * (GameConstants.FLAP_HEIGHT / 3));
+                    this.speed = (baseVelocity - sqrt) / GameConstants.GRAVITY;
                     this.speed -= 1.5;
                 }
                 else {
-                    this.speed = 2 * roundHalfUp(baseVelocity / GameConstants.STEP);
+                    this.speed = 2 * roundHalfUp(baseVelocity / GameConstants.GRAVITY);
                 }
                 this.launching = false;
             }
@@ -293,7 +293,7 @@ public final class BatSprite extends Sprite implements Drawable{
 	 * Vertical step in px for a speed; negative moves up.
 	 */
 	private int scaledHeight(double time) {
-        return roundHalfUp(-baseVelocity + GameConstants.STEP * time);
+        return roundHalfUp(-baseVelocity + GameConstants.GRAVITY * time);
     }
 	
 	/**
@@ -317,22 +317,22 @@ public final class BatSprite extends Sprite implements Drawable{
         
         // sau hinh
         if (posX + width >= enemy.posX && posX <= enemy.posX && posY >= enemy.posY && posY + height <= enemy.posY + e_height) {
-        	return GameConstants.FLAG_SECOND;
+        	return GameConstants.FLAG_RIGHT;
         };
         
         // truoc hinh
         if (posX <= enemy.posX + e_width && posX + width >= enemy.posX + e_width && posY >= enemy.posY && posY + height <= enemy.posY + e_height) {
-        	return GameConstants.FLAG_FIRST;
+        	return GameConstants.FLAG_LEFT;
         }
 
         // Top
         if (posX + width - GameConstants.BOUND_MARGIN >= enemy.posX && posX + GameConstants.BOUND_MARGIN <= enemy.posX + e_width && posY + GameConstants.BOUND_MARGIN <= enemy.posY + e_height && posY + height >= enemy.posY + e_height) {
-        	return GameConstants.FLAG_THIRD;
+        	return GameConstants.FLAG_TOP;
         }
         
         // Bottom
         if (posX + width - GameConstants.BOUND_MARGIN >= enemy.posX && posX + GameConstants.BOUND_MARGIN <= enemy.posX + e_width && posY + height - GameConstants.BOUND_MARGIN >= enemy.posY && posY <= enemy.posY) {
-        	return GameConstants.FLAG_FOURTH;
+        	return GameConstants.FLAG_BOTTOM;
         }
         
         return 0;

@@ -6,10 +6,10 @@ public final class GameConstants {
 	 * Each flag is one bit so they can be combined with OR.
 	 */
 	public static byte FLAG_NONE   = 0; // 0 binary;
-	public static byte FLAG_FIRST  = 1; // 0001 binary;
-	public static byte FLAG_SECOND = 2; // 0010 binary;
-	public static byte FLAG_THIRD  = 4; // 0100 binary;
-	public static byte FLAG_FOURTH = 8; // 1000 binary;
+	public static byte FLAG_LEFT   = 1; // 0001 binary;
+	public static byte FLAG_RIGHT  = 2; // 0010 binary;
+	public static byte FLAG_TOP    = 4; // 0100 binary;
+	public static byte FLAG_BOTTOM = 8; // 1000 binary;
 
 	/**
 	 * States must stay distinct; Pipe compares them with ==.
@@ -19,13 +19,13 @@ public final class GameConstants {
 	public static byte STATE_PLAYING = 2;
 	public static byte STATE_OVER    = 3;
 	
-	public static int BIRD_X = 9;
+	public static int TREE_COUNT = 9;
 	
 	public static int PIPE_SPEED = -5;
 	
-	public static int GAP_STEP = 50;
+	public static int FLAP_HEIGHT = 50;
 	
-	public static int STEP = 10;
+	public static int GRAVITY = 10;
 	
 	public static int BASE_Y = 328;
 	

@@ -36,10 +36,10 @@ public final class TreeSprite extends Sprite implements Drawable{
         // once the bat is dead.
         if (this.game.state == 0) {
             this.posX += this.dx;
-            // With 32 px images, a tree at -32 jumps by BIRD_X * 32 to (BIRD_X - 1) * 32, the slot
-            // just after the last tree, keeping the row seamless.
+            // With 32 px images, a tree at -32 jumps by TREE_COUNT * 32 to (TREE_COUNT - 1) * 32,
+            // the slot just after the last tree, keeping the row seamless.
             if (this.posX <= -32) {
-                this.posX += GameConstants.BIRD_X * this.width;
+                this.posX += GameConstants.TREE_COUNT * this.width;
             }
             // Anchor 20 is TOP | LEFT.
             graphics.drawImage(this.image, this.posX, this.posY, 20);
@@ -47,14 +47,14 @@ public final class TreeSprite extends Sprite implements Drawable{
         else if (this.game.state == GameConstants.STATE_READY) {
             this.posX += this.dx;
             if (this.posX <= -32) {
-                this.posX += GameConstants.BIRD_X * this.width;
+                this.posX += GameConstants.TREE_COUNT * this.width;
             }
             graphics.drawImage(this.image, this.posX, this.posY, 20);
         }
         else if (this.game.state == GameConstants.STATE_PLAYING) {
             this.posX += this.dx;
             if (this.posX <= -32) {
-                this.posX += GameConstants.BIRD_X * this.width;
+                this.posX += GameConstants.TREE_COUNT * this.width;
             }
             graphics.drawImage(this.image, this.posX, this.posY, 20);
         }
@@ -62,7 +62,7 @@ public final class TreeSprite extends Sprite implements Drawable{
             if (!this.game.bat.dead) {
                 this.posX += this.dx;
                 if (this.posX <= -32) {
-                    this.posX += GameConstants.BIRD_X * this.width;
+                    this.posX += GameConstants.TREE_COUNT * this.width;
                 }
             }
             graphics.drawImage(this.image, this.posX, this.posY, 20);
