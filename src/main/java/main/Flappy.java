@@ -140,9 +140,9 @@ public class Flappy extends MIDlet implements CommandListener {
 
     protected void startApp() {
         display.setCurrent((Displayable)loop.view);
-        // start2() does nothing while a loop thread is already running, so a repeated startApp()
+        // start() does nothing while a loop thread is already running, so a repeated startApp()
         // does not start a second one.
-        loop.start2();
+        loop.start();
     }
 
     public void commandAction(Command command, Displayable displayable) {

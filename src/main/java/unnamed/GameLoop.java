@@ -5,7 +5,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 
 import main.Flappy;
 
@@ -21,21 +20,21 @@ public final class GameLoop implements Runnable{
 	private Vector drawables;
 	private int frameRate;
 	/**
-	 * Inverted meaning: true while no loop thread runs, false while run() is looping.
+	 * True while no loop thread runs, false while run() is looping.
 	 */
-	private boolean running;
+	private boolean stopped;
 	
 	public GameLoop(Flappy game, int frameRate) {
 		this.drawables = new Vector();
 		this.graphics = this.view.getGraphics();
 		this.game = game;
-		this.running = true;
+		this.stopped = true;
 		this.frameRate = frameRate;
 	}
 	
 	// tao thread
-	public final void start2() {
-        if (! this.running) return;
+	public final void start() {
+        if (! this.stopped) return;
         Thread thread = new Thread(this);
         thread.start();
     }
@@ -48,14 +47,11 @@ public final class GameLoop implements Runnable{
     }
 
     public final void run() {
-        this.running = false;
-        while (! this.running) {
+        this.stopped = false;
+        while (! this.stopped) {
             try {
-                synchronized (this) {
-                }
                 final long currentTimeMillis = System.currentTimeMillis();
                 final Graphics graphics = this.graphics;
-                final GameLoop loop=this;
 
                 // Clears the whole clip area to white (0xFFFFFF) before any drawable paints.
                 graphics.setColor(16777215);
@@ -63,7 +59,7 @@ public final class GameLoop implements Runnable{
                 final int clipHeight = graphics.getClipHeight();
                 graphics.setClip(0, 0, clipWidth, clipHeight);
                 graphics.fillRect(0, 0, clipWidth, clipHeight);
-                final Enumeration<Drawable> elements = loop.drawables.elements();
+                final Enumeration<Drawable> elements = this.drawables.elements();
                 while (elements.hasMoreElements()) {
                     final Drawable drawable = elements.nextElement();
                     // An IOException from one drawable is printed and the remaining drawables
@@ -75,17 +71,17 @@ public final class GameLoop implements Runnable{
                         ex.printStackTrace();
                     }
                 }
-                ((GameCanvas)this.view).flushGraphics();
+                this.view.flushGraphics();
                 // Frame budget is 1000 / 20 = 50 ms; a frame that took 12 ms sleeps 38 ms, and an
                 // overrun sleeps 0.
-                final long n = 1000 / this.frameRate - (System.currentTimeMillis() - currentTimeMillis);
-                Thread.sleep((n > 0L) ? n : 0L);
+                final long delay = 1000 / this.frameRate - (System.currentTimeMillis() - currentTimeMillis);
+                Thread.sleep((delay > 0L) ? delay : 0L);
             }
-            catch (InterruptedException ex2) {
-                ex2.printStackTrace();
+            catch (InterruptedException ex) {
+                ex.printStackTrace();
             }
         }
-        this.running = true;
+        this.stopped = true;
     }
 	
 }
