@@ -58,7 +58,7 @@ public class Flappy extends MIDlet implements CommandListener {
         Displayable view = this.loop.view;
         view.setCommandListener((CommandListener)this);
         // khoi dong state 0
-        state = 0;
+        state = GameConstants.STATE_MENU;
         // nen
         this.background = new BackgroundSprite();
         loop.addDrawable(background);

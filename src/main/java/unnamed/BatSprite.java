@@ -74,7 +74,7 @@ public final class BatSprite extends Sprite implements Drawable{
     // source chim
     public final void draw(final Graphics graphics) throws IOException {
         // Images are reloaded from resources every frame in every state.
-        if (game.state == 0) {
+        if (game.state == GameConstants.STATE_MENU) {
             if (this.flapFrame == 1) {
                 this.image = Image.createImage("/Bat1.png");
                 ++this.flapFrame;
@@ -335,6 +335,6 @@ public final class BatSprite extends Sprite implements Drawable{
         	return GameConstants.FLAG_BOTTOM;
         }
         
-        return 0;
+        return GameConstants.FLAG_NONE;
     }
 }

@@ -58,7 +58,7 @@ public final class GameOverOverlay extends Sprite implements Drawable {
      * Drawn in every frame; what appears depends on game.state.
      */
     public final void draw(final Graphics graphics) throws IOException {
-        if (game.state == 0) {
+        if (game.state == GameConstants.STATE_MENU) {
             graphics.drawImage(this.playImage, this.playX, this.playY, 20);
             graphics.drawImage(this.exitImage, this.exitX, this.exitY, 20);
         }
@@ -66,9 +66,8 @@ public final class GameOverOverlay extends Sprite implements Drawable {
             graphics.drawImage(this.tabClickImage, this.tabX, this.tabY, 20);
         }
         else if (game.state == GameConstants.STATE_PLAYING) {
-            // Face 0 is SYSTEM, style 3 is BOLD | ITALIC and size 16 is LARGE; anchor 17 is TOP |
-            // HCENTER.
-            graphics.setFont(Font.getFont(0, 3, 16));
+            // Anchor 17 is TOP | HCENTER.
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_LARGE));
             graphics.drawString(String.valueOf(this.game.bat.passed), 118, 18, 17);
         }
         else if (this.game.bat.dead) {

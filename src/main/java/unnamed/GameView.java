@@ -40,7 +40,7 @@ public final class GameView extends GameCanvas {
 	protected final void pointerPressed(final int x, final int y) {
         this.lastPointerX = x;
         this.lastPointerY = y;
-        if (loop.game.state == 0) {
+        if (loop.game.state == GameConstants.STATE_MENU) {
         	// bat dau game
             if (x >= this.loop.game.menu.playX && x <= this.loop.game.menu.playX + this.loop.game.menu.playImage.getWidth() && y >= this.loop.game.menu.playY && y <= this.loop.game.menu.playY + this.loop.game.menu.playImage.getHeight()) {
                 this.loop.game.state = GameConstants.STATE_READY;
@@ -131,14 +131,13 @@ public final class GameView extends GameCanvas {
 	
 	/// button
     public final void keyPressed(final int n) {
-        // Canvas game actions: 1 is UP, 6 is DOWN, 8 is FIRE.
         final int gameAction = ((Canvas) this).getGameAction(n);
-        if (loop.game.state == 0) {	
+        if (loop.game.state == GameConstants.STATE_MENU) {	
             // UP or FIRE opens the ready screen; DOWN exits.
-            if (gameAction == 8 || gameAction == 1) {
+            if (gameAction == Canvas.FIRE || gameAction == Canvas.UP) {
                 this.loop.game.state = GameConstants.STATE_READY;
             }
-            else if (gameAction == 6) {
+            else if (gameAction == Canvas.DOWN) {
                 try {
                     this.loop.game.destroyApp(true);
                 }
@@ -148,7 +147,7 @@ public final class GameView extends GameCanvas {
             }
         }
         else if (this.loop.game.state == GameConstants.STATE_READY) {
-            if (gameAction == 8 || gameAction == 1) {
+            if (gameAction == Canvas.FIRE || gameAction == Canvas.UP) {
                 this.loop.game.state = GameConstants.STATE_PLAYING;
                 
                 
@@ -196,17 +195,17 @@ public final class GameView extends GameCanvas {
             }
         }
         else if (this.loop.game.state == GameConstants.STATE_PLAYING) {
-        	if (gameAction == 8 || gameAction == 1) {
+        	if (gameAction == Canvas.FIRE || gameAction == Canvas.UP) {
             	// Any non-negative pair makes the bat flap on its next frame.
             	this.lastPointerY = 10;
                 this.lastPointerX = 10;
             }
         }
-        else if (gameAction == 8 || gameAction == 1) {
+        else if (gameAction == Canvas.FIRE || gameAction == Canvas.UP) {
             // Unlike a tap, a key returns to ready without waiting for the bat to be dead.
             this.loop.game.state = GameConstants.STATE_READY;
         }
-        else if (gameAction == 6) {
+        else if (gameAction == Canvas.DOWN) {
             try {
                 this.loop.game.destroyApp(true);
             }

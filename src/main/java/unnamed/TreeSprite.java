@@ -34,7 +34,7 @@ public final class TreeSprite extends Sprite implements Drawable{
     public final void draw(final Graphics graphics) {
         // Trees scroll the same way in states 0, ready and playing. In any other state they stop
         // once the bat is dead.
-        if (this.game.state == 0) {
+        if (this.game.state == GameConstants.STATE_MENU) {
             this.posX += this.dx;
             // With 32 px images, a tree at -32 jumps by TREE_COUNT * 32 to (TREE_COUNT - 1) * 32,
             // the slot just after the last tree, keeping the row seamless.
