@@ -27,7 +27,7 @@ import unnamed.TreeSprite;
 public class Flappy extends MIDlet implements CommandListener {
     // game loop
     public GameLoop loop;
-    private Display display = Display.getDisplay((MIDlet) this);
+    private Display display = Display.getDisplay(this);
     private Command backCommand;
     // diem cao nhat
     public int score;
@@ -56,7 +56,7 @@ public class Flappy extends MIDlet implements CommandListener {
     	// game loop
         loop = new GameLoop(this, 20);
         Displayable view = this.loop.view;
-        view.setCommandListener((CommandListener)this);
+        view.setCommandListener(this);
         // khoi dong state 0
         state = GameConstants.STATE_MENU;
         // nen
@@ -70,17 +70,17 @@ public class Flappy extends MIDlet implements CommandListener {
         
         // Both halves of a pillar share one x and one PIPE_OFFSETS row. Pillars start 155 px apart
         // (340, 495, 650), and GameView repeats this layout on every restart.
-        this.firstPillarA = new Pipe(340, GameConstants.PIPE_OFFSETS[value][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
-        this.firstPillarB = new Pipe(340, GameConstants.PIPE_OFFSETS[value][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
+        this.firstPillarA = new Pipe(340, GameConstants.PIPE_OFFSETS[value][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
+        this.firstPillarB = new Pipe(340, GameConstants.PIPE_OFFSETS[value][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
         // The second pillar - ap dung tuong tu
         int value2 = (int)(r1.nextFloat() * 10.0f);
-        this.secondPillarA = new Pipe(495, GameConstants.PIPE_OFFSETS[value2][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
-        this.secondPillarB = new Pipe(495, GameConstants.PIPE_OFFSETS[value2][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
+        this.secondPillarA = new Pipe(495, GameConstants.PIPE_OFFSETS[value2][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
+        this.secondPillarB = new Pipe(495, GameConstants.PIPE_OFFSETS[value2][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
         
         // The third pillar - ap dung tuong tu
         int value3 = (int)(r1.nextFloat() * 10.0f);
-        this.thirdPillarA = new Pipe(650, GameConstants.PIPE_OFFSETS[value3][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
-        this.thirdPillarB = new Pipe(650, GameConstants.PIPE_OFFSETS[value3][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", (Flappy)this);
+        this.thirdPillarA = new Pipe(650, GameConstants.PIPE_OFFSETS[value3][0], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
+        this.thirdPillarB = new Pipe(650, GameConstants.PIPE_OFFSETS[value3][1], GameConstants.PIPE_SPEED, 0, "/WoodColumn.png", this);
         
         // them vao game
         loop.addDrawable(this.firstPillarA);
@@ -95,16 +95,16 @@ public class Flappy extends MIDlet implements CommandListener {
         // Tree i sits at i << 5, i.e. i * 32 px, and loads GreenTree(i+1).png; every slot but the
         // last is filled here.
         for (int i = 0; i < GameConstants.TREE_COUNT - 1; ++i) {
-            trees[i] = new TreeSprite(i << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree" + String.valueOf(i + 1) + ".png", (Flappy)this);
+            trees[i] = new TreeSprite(i << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree" + String.valueOf(i + 1) + ".png", this);
             loop.addDrawable(trees[i]);
         }
         // Shift binds looser than minus, so the last tree goes at (TREE_COUNT - 1) * 32. It always
         // uses GreenTree5.png.
-        trees[GameConstants.TREE_COUNT - 1] = new TreeSprite(GameConstants.TREE_COUNT - 1 << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree5.png", (Flappy)this);
+        trees[GameConstants.TREE_COUNT - 1] = new TreeSprite(GameConstants.TREE_COUNT - 1 << 5, 260, GameConstants.PIPE_SPEED, 0, "/GreenTree5.png", this);
         loop.addDrawable(trees[GameConstants.TREE_COUNT - 1]);
         
         // mat dat
-        this.land = new Ground(0, 300, 0, 0, "/Land.png", (Flappy)this);
+        this.land = new Ground(0, 300, 0, 0, "/Land.png", this);
         loop.addDrawable(land);
         
         // menu va game over
@@ -113,11 +113,11 @@ public class Flappy extends MIDlet implements CommandListener {
         loop.addDrawable(menu);
         
         // con doi
-        this.bat = new BatSprite(50, 100, 0, 0, "/Bat1.png", (Flappy)this);
+        this.bat = new BatSprite(50, 100, 0, 0, "/Bat1.png", this);
         loop.addDrawable(bat);
         
         // doc diem cao nhat tu csdl
-        this.scoreStore = new ScoreStore((Flappy)this);
+        this.scoreStore = new ScoreStore(this);
         // Only the text from readScore() is used, and it must be a decimal integer or parseInt
         // throws out of the constructor.
         if (this.scoreStore.hasRecords()) {
@@ -139,7 +139,7 @@ public class Flappy extends MIDlet implements CommandListener {
     }
 
     protected void startApp() {
-        display.setCurrent((Displayable)loop.view);
+        display.setCurrent(loop.view);
         // start() does nothing while a loop thread is already running, so a repeated startApp()
         // does not start a second one.
         loop.start();
@@ -158,7 +158,7 @@ public class Flappy extends MIDlet implements CommandListener {
     /**
      * The flag is ignored; the MIDlet stores the best score and always asks to be destroyed.
      */
-    public void destroyApp(boolean arg0) throws MIDletStateChangeException {
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
         scoreStore.writeScore(score);
         notifyDestroyed();
     }

@@ -303,7 +303,7 @@ public final class BatSprite extends Sprite implements Drawable{
         double decimal = speed - (int) (speed);
         if (decimal < 0.5) {
             return (int) speed;
-        };
+        }
         return (int) (speed) + 1;
     }
 	
@@ -318,7 +318,7 @@ public final class BatSprite extends Sprite implements Drawable{
         // sau hinh
         if (posX + width >= enemy.posX && posX <= enemy.posX && posY >= enemy.posY && posY + height <= enemy.posY + e_height) {
         	return GameConstants.FLAG_RIGHT;
-        };
+        }
         
         // truoc hinh
         if (posX <= enemy.posX + e_width && posX + width >= enemy.posX + e_width && posY >= enemy.posY && posY + height <= enemy.posY + e_height) {

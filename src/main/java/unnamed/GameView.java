@@ -20,7 +20,7 @@ public final class GameView extends GameCanvas {
 		
 		super(false);
         this.loop = loop;
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
         lastPointerY = -1;
         lastPointerX = -1;
         
@@ -130,8 +130,8 @@ public final class GameView extends GameCanvas {
 
 	
 	/// button
-    public final void keyPressed(final int n) {
-        final int gameAction = ((Canvas) this).getGameAction(n);
+    public final void keyPressed(final int keyCode) {
+        final int gameAction = this.getGameAction(keyCode);
         if (loop.game.state == GameConstants.STATE_MENU) {	
             // UP or FIRE opens the ready screen; DOWN exits.
             if (gameAction == Canvas.FIRE || gameAction == Canvas.UP) {
@@ -209,8 +209,8 @@ public final class GameView extends GameCanvas {
             try {
                 this.loop.game.destroyApp(true);
             }
-            catch (MIDletStateChangeException ex2) {
-                ex2.printStackTrace();
+            catch (MIDletStateChangeException ex) {
+                ex.printStackTrace();
             }
         }
     }

@@ -64,7 +64,6 @@ public final class ScoreStore {
 	}
 	
 	private static void logError(String msg) {
-		final String msg2 = "Msg: " + msg;
-		System.err.println(msg2);
+		System.err.println("Msg: " + msg);
 	}
 }
