@@ -101,12 +101,12 @@ public final class GameView extends GameCanvas {
                 this.loop.game.thirdPillarB.posX = 650;
                 this.loop.game.thirdPillarB.posY = GameConstants.PIPE_OFFSETS[value3][1];
                 
-                this.loop.game.firstPillarA.scored = true;
-                this.loop.game.firstPillarB.scored = true;
-                this.loop.game.secondPillarA.scored = true;
-                this.loop.game.secondPillarB.scored = true;
-                this.loop.game.thirdPillarA.scored = true;
-                this.loop.game.thirdPillarB.scored = true;
+                this.loop.game.firstPillarA.unscored = true;
+                this.loop.game.firstPillarB.unscored = true;
+                this.loop.game.secondPillarA.unscored = true;
+                this.loop.game.secondPillarB.unscored = true;
+                this.loop.game.thirdPillarA.unscored = true;
+                this.loop.game.thirdPillarB.unscored = true;
             }
         }
         else if (this.loop.game.state != GameConstants.STATE_PLAYING) {
@@ -186,12 +186,12 @@ public final class GameView extends GameCanvas {
                 this.loop.game.thirdPillarB.posX = 650;
                 this.loop.game.thirdPillarB.posY = GameConstants.PIPE_OFFSETS[value3][1];
                 
-                this.loop.game.firstPillarA.scored = true;
-                this.loop.game.firstPillarB.scored = true;
-                this.loop.game.secondPillarA.scored = true;
-                this.loop.game.secondPillarB.scored = true;
-                this.loop.game.thirdPillarA.scored = true;
-                this.loop.game.thirdPillarB.scored = true;
+                this.loop.game.firstPillarA.unscored = true;
+                this.loop.game.firstPillarB.unscored = true;
+                this.loop.game.secondPillarA.unscored = true;
+                this.loop.game.secondPillarB.unscored = true;
+                this.loop.game.thirdPillarA.unscored = true;
+                this.loop.game.thirdPillarB.unscored = true;
             }
         }
         else if (this.loop.game.state == GameConstants.STATE_PLAYING) {

@@ -12,7 +12,7 @@ public final class Pipe extends Sprite implements Drawable {
 
 	private Flappy game;
 	
-	public boolean scored;
+	public boolean unscored;
 	
 	public Pipe(int x, int y, int dx, int dy, String imgName, Flappy game) {
 		this.posX = x;
@@ -21,7 +21,7 @@ public final class Pipe extends Sprite implements Drawable {
 		this.dy = 0;
 		this.game = game;
 		// True so the first pass of a new pipe counts.
-		scored = true;
+		unscored = true;
 	
 		try {
 			image = Image.createImage(imgName);
@@ -56,7 +56,7 @@ public final class Pipe extends Sprite implements Drawable {
 					posY = GameConstants.PIPE_OFFSETS[j][0];
 				}
 				
-				scored = true;
+				unscored = true;
 			}
 	
 			// Bottom pipe follows its top pipe: row 0 gives -298 + 328 + 100 = 130.
@@ -79,13 +79,13 @@ public final class Pipe extends Sprite implements Drawable {
 				this == this.game.secondPillarA ||
 				this == this.game.thirdPillarA) {
 				
-				// Counted once per pass: scored is cleared below and set again on recycling.
-				if (scored == true) {
+				// Counted once per pass: unscored is cleared below and set again on recycling.
+				if (unscored == true) {
 					this.game.bat.passed++;
 				}
 			}
 			
-			scored = false;
+			unscored = false;
 			return;
 		} 
 
