@@ -115,9 +115,20 @@ public class FlappyTest {
 		}
 	}
 
+	/** Sends a flap until the bat takes it; one that comes while a frame clears the last is lost. */
+	private void flap(String what, Runnable input, BooleanSupplier taken) throws InterruptedException {
+		waitFor(what, () -> {
+			if (taken.getAsBoolean()) {
+				return true;
+			}
+			input.run();
+			return false;
+		});
+	}
+
 	/** One flap, then the bat falls until it hits the land or a pillar. */
 	private void crash() throws InterruptedException {
-		key(Canvas.UP);
+		flap("the first flap", () -> key(Canvas.UP), () -> !game.bat.started);
 		waitForState(GameConstants.STATE_OVER);
 	}
 
@@ -184,13 +195,12 @@ public class FlappyTest {
 	public void aTapUpOrFireFlapsTheBatWhichFallsAndStaysOnScreen() throws InterruptedException {
 		start("memory");
 		startRun();
-		display.pointerPressed(120, 200);
-		waitFor("the tap to flap the bat up", () -> game.bat.posY < 100);
+		flap("the tap to flap the bat up", () -> display.pointerPressed(120, 200), () -> game.bat.posY < 100);
 		waitFor("the bat to fall", () -> game.bat.posY > 100);
 		for (int flaps = 0; game.bat.posY != 0; flaps++) {
 			final int before = game.bat.posY;
-			key(flaps % 2 == 0 ? Canvas.UP : Canvas.FIRE);
-			waitFor("the bat to flap up", () -> game.bat.posY < before);
+			final int action = flaps % 2 == 0 ? Canvas.UP : Canvas.FIRE;
+			flap("the bat to flap up", () -> key(action), () -> game.bat.posY < before);
 			assertTrue("the bat left the top of the screen", game.bat.posY >= 0);
 		}
 		waitFor("the bat to fall from the top", () -> {
